@@ -280,18 +280,4 @@ public class ComposeScreenTest {
 		controller.pause().resume();
 		assertEquals(View.INVISIBLE, donate.getVisibility());
 	}
-
-	@Test
-	public void settingsChosenApplyOnResume() {
-		click(activity, "تنظیمات");
-		Intent settings = shadowOf(activity).getNextStartedActivity();
-		FontAndColorActivity screen = Robolectric.buildActivity(FontAndColorActivity.class, settings).setup().get();
-		screen.findViewById(R.id.radio_green).performClick();
-		screen.findViewById(R.id.radio_BLOTUS).performClick();
-		((android.widget.SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(40);
-		controller.pause().resume();
-		assertEquals(Color.parseColor("#7FE817"), message.getCurrentTextColor());
-		assertEquals(Typeface.createFromAsset(activity.getAssets(), "BLOTUS.TTF"), message.getTypeface());
-		assertEquals(40f * activity.getResources().getDisplayMetrics().scaledDensity, message.getTextSize(), 0.01);
-	}
 }

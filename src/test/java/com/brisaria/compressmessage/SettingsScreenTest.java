@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -32,8 +33,9 @@ public class SettingsScreenTest {
 	void open() {
 		main = Robolectric.buildActivity(ComperessMessageActivity.class).setup();
 		ComposeScreenTest.click(main.get(), "تنظیمات");
-		screen = Robolectric.buildActivity(FontAndColorActivity.class,
-				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		Intent settings = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(FontAndColorActivity.class.getName(), settings.getComponent().getClassName());
+		screen = Robolectric.buildActivity(FontAndColorActivity.class, settings).setup().get();
 		sample = screen.findViewById(R.id.txt_sample);
 	}
 
@@ -113,6 +115,19 @@ public class SettingsScreenTest {
 		assertEquals(0, sp.getInt("counter", -1));
 		message.append("x");
 		assertEquals("6/2", counter.getText().toString());
+	}
+
+	@Test
+	public void chosenSettingsApplyWhenTheComposeScreenResumes() {
+		open();
+		screen.findViewById(R.id.radio_green).performClick();
+		screen.findViewById(R.id.radio_BLOTUS).performClick();
+		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(40);
+		main.pause().resume();
+		EditText message = main.get().findViewById(R.id.edt_message);
+		assertEquals(Color.parseColor("#7FE817"), message.getCurrentTextColor());
+		assertEquals(font("BLOTUS.TTF"), message.getTypeface());
+		assertEquals(sp(40), message.getTextSize(), 0.01);
 	}
 
 	@Test
