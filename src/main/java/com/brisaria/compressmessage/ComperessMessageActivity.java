@@ -206,6 +206,7 @@ public class ComperessMessageActivity extends Activity {
 						numbers.add(no);
 						break;
 					}
+					phoneCur.close();
 					Log.e("Phone no & name :***: ", name + " : " + no);
 					edt_number.append(name + "-");
 					// Cleared after use. The lists keep the pick even if its label is later
@@ -331,7 +332,8 @@ public class ComperessMessageActivity extends Activity {
 
 	public void onPasteFromClipboardClick(View v) {
 		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		edt_message.append(clipboard.getText());
+		if (clipboard.hasText())
+			edt_message.append(clipboard.getText());
 		Toast.makeText(getApplicationContext(), "متن مورد نظر چسبیده شد", Toast.LENGTH_LONG).show();
 
 	}
@@ -430,8 +432,8 @@ public class ComperessMessageActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Shown on back only until the rate flag is stored. The key is still passed to the
-		// superclass afterwards.
+		// Shown on back only until the rate flag is stored; the key is then consumed, so the
+		// activity stays open behind the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && sp.getBoolean("rate", false) == false) {
 
 			dialog = new Dialog(this);
@@ -469,7 +471,7 @@ public class ComperessMessageActivity extends Activity {
 				}
 			});
 			dialog.show();
-
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);

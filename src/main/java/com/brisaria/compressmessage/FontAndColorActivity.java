@@ -170,7 +170,7 @@ public class FontAndColorActivity extends Activity {
 			break;
 		}
 		Toast.makeText(getApplicationContext(), "" + selectItem,
-				Toast.LENGTH_LONG);
+				Toast.LENGTH_LONG).show();
 
 		txt_sample.setTextColor(Color.parseColor(colors[selectItem]));
 		sp.edit().putInt("color", selectItem).commit();

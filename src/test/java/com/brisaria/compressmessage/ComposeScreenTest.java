@@ -224,6 +224,8 @@ public class ComposeScreenTest {
 	@Test
 	public void copyPasteAndErase() {
 		message.setText("متن");
+		click(activity, "چسباندن");
+		assertEquals("متن", message.getText().toString());
 		click(activity, "کپی");
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("متن", clipboard.getText().toString());
@@ -252,15 +254,21 @@ public class ComposeScreenTest {
 
 	@Test
 	public void backShowsTheRateDialogUntilRated() {
-		sp.edit().putBoolean("rate", true).commit();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(ShadowDialog.getLatestDialog());
-		sp.edit().putBoolean("rate", false).commit();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(activity.isFinishing());
 		assertTrue(dialog.findViewById(R.id.btn_rate).isShown());
 		assertTrue(dialog.findViewById(R.id.btn_cancel).isShown());
+		sp.edit().putBoolean("rate", true).commit();
+		pressBack();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertTrue(activity.isFinishing());
+	}
+
+	private void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
