@@ -127,6 +127,11 @@ public class ComposeScreenTest {
 		return shadowOf(activity.getContentResolver()).getInsertStatements();
 	}
 
+	void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void opensWithStoredSettingsAndEmptyCounter() {
 		sp.edit().putInt("font", 3).putInt("color", 4).putInt("progress", 30).commit();
@@ -264,11 +269,6 @@ public class ComposeScreenTest {
 		pressBack();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(activity.isFinishing());
-	}
-
-	private void pressBack() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
