@@ -170,8 +170,8 @@ public class ComperessMessageActivity extends Activity {
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK; a cancelled pick does nothing.
-		if (resultCode == -1) {
+		// A cancelled pick does nothing.
+		if (resultCode == RESULT_OK) {
 
 			try {
 				Uri contactData = data.getData();
