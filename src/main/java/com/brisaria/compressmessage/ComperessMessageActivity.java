@@ -69,9 +69,9 @@ public class ComperessMessageActivity extends Activity {
 	String no;
 
 	// use for counter in edittext
-	int i = 0;
-	int k = 0;
-	int j = 0;
+	int charCount = 0;
+	int fullParts = 0;
+	int charsInLastPart = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,21 +128,21 @@ public class ComperessMessageActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				i = edt_message.getText().toString().length();
+				charCount = edt_message.getText().toString().length();
 				// Counter mode 0 counts 70 characters per part and mode 1 counts 160. For example,
-				// 75 characters in mode 0 gives k=1 and j=5, shown as "5/2". Exactly 70 characters
-				// shows "0/2".
+				// 75 characters in mode 0 gives fullParts=1 and charsInLastPart=5, shown as "5/2".
+				// Exactly 70 characters shows "0/2".
 				switch (sp.getInt("counter", 0)) {
 				case 0:
-					k = (i / 70);
-					j = i % 70;
+					fullParts = (charCount / 70);
+					charsInLastPart = charCount % 70;
 					break;
 				case 1:
-					k = (i / 160);
-					j = i % 160;	
+					fullParts = (charCount / 160);
+					charsInLastPart = charCount % 160;	
 					break;
 				}
-				txt_counter.setText(j+"/"+(k+1));
+				txt_counter.setText(charsInLastPart+"/"+(fullParts+1));
 			}
 
 			@Override
