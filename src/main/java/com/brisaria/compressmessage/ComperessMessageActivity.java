@@ -259,8 +259,7 @@ public class ComperessMessageActivity extends Activity {
 			if (numbers.size() != 0) {
 				// send only to picked contacts whose name is still in the number field
 				for (int i = 0; i < numbers.size(); i++) {
-					String name_exist = edt_number.getText().toString()
-							.toString();
+					String name_exist = edt_number.getText().toString();
 					// Substring match, so a label contained in a longer remaining label also
 					// counts as present.
 					if (name_exist.contains(names.get(i))) {
@@ -325,13 +324,13 @@ public class ComperessMessageActivity extends Activity {
 	}
 
 	public void onCopyToClipboardClick(View v) {
-		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboard.setText(edt_message.getText().toString());
 		Toast.makeText(getApplicationContext(), "متن مورد نظر در کلیپ بورد ذخیره شد", Toast.LENGTH_LONG).show();
 	}
 
 	public void onPasteFromClipboardClick(View v) {
-		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		if (clipboard.hasText())
 			edt_message.append(clipboard.getText());
 		Toast.makeText(getApplicationContext(), "متن مورد نظر چسبیده شد", Toast.LENGTH_LONG).show();
