@@ -76,13 +76,13 @@ public class ComperessMessageActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Starting text for the part counter, shown before any text change.
 		setContentView(R.layout.main);
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		edt_number = (EditText) findViewById(R.id.edt_number);
 		edt_message = (EditText) findViewById(R.id.edt_message);
 		txt_header = (TextView) findViewById(R.id.txt_header);
 		txt_counter=(TextView) findViewById(R.id.txt_counter);
+		// Starting text for the part counter, shown before any text change.
 		txt_counter.setText("0/1");
 		initSetting();
 
@@ -176,7 +176,7 @@ public class ComperessMessageActivity extends Activity {
 			try {
 				Uri contactData = data.getData();
 				Cursor cur = managedQuery(contactData, null, null, null, null);
-				ContentResolver contect_resolver = getContentResolver();
+				ContentResolver content_resolver = getContentResolver();
 
 				if (cur.moveToFirst()) {
 
@@ -188,7 +188,7 @@ public class ComperessMessageActivity extends Activity {
 					no = "";
 
 					// Query the phone numbers of the contact and take the first one
-					Cursor phoneCur = contect_resolver
+					Cursor phoneCur = content_resolver
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID
